@@ -81,7 +81,7 @@ public class ChoiceListScreen implements CommandListener {
       Settings.save();
       Display.getDisplay(MobileMain.instance).setCurrent(owner.fileList);
       // The list is refreshed at the position the owner had selected.
-      owner.fileList.refresh(owner.selectedIndex);
+      owner.fileList.populate(owner.selectedIndex);
     }
   }
 }

@@ -165,9 +165,9 @@ class ConnectForm implements CommandListener, ResponseListener {
                 short pos = packet.position;
                 packet.readByte();
                 packet.readShort();
-                Settings.serverShare = (short) packet.readShort();
+                Settings.firstMax = (short) packet.readShort();
                 packet.readShort();
-                Settings.serverUpload = (short) packet.readShort();
+                Settings.secondMax = (short) packet.readShort();
                 packet.position = pos;
                 InfoForm.cachedInfo = packet;
             } else {
@@ -192,7 +192,7 @@ class ConnectForm implements CommandListener, ResponseListener {
     }
 
     public void buildAddressField(boolean firstTime) {
-        if (Settings.addressMode == Settings.ipAddressMode) {
+        if (Settings.unit == Settings.ipAddressMode) {
             // IP mode allows 15 characters and name mode 50. Outside the first build the field
             // starts empty.
             addressField = new TextField(Strings.get(5), firstTime ? Settings.address : null, 15, TextField.PHONENUMBER);

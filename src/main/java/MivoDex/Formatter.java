@@ -128,13 +128,6 @@ public class Formatter {
 			//count brackets
 			if (add == '[')
 				++sign;
-			if (add == ']')
-				--sign;
-			// A stray ']' cannot push the depth below zero, so later text still counts as outside
-			// brackets.
-			if (sign < 0) {
-				sign = 0;
-			}
 			//dot to space outside of brackets
 			if (sign == 0) {
 				// Dots at stop-4 and stop-5 are kept for a short extension: in "song.mp3" the dot
@@ -146,6 +139,13 @@ public class Formatter {
 
 				// Characters are kept only while the bracket depth is zero.
 				buffer.append(add);
+			}
+			if (add == ']')
+				--sign;
+			// A stray ']' cannot push the depth below zero, so later text still counts as outside
+			// brackets.
+			if (sign < 0) {
+				sign = 0;
 			}
 		}
 

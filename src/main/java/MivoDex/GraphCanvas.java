@@ -55,7 +55,7 @@ public class GraphCanvas extends Canvas
 		if (command == backCommand)
 			// Back
 			Display.getDisplay(mobileMain)
-				.setCurrent(mobileMain.mainMenu.instance);
+				.setCurrent(mobileMain.mainMenu.menuList);
 		else if (command == optionsCommand) {
 			// Options
 			showOptions();
@@ -167,7 +167,7 @@ public class GraphCanvas extends Canvas
 	 */
 	private void readStatistics(PacketBuffer packet) {
 		try {
-			packet.checkCode((short) 38, mobileMain.mainMenu.instance);
+			packet.checkCode((short) 38, mobileMain.mainMenu.menuList);
 			total = (int) packet.readShort();
 			short size = (short) packet.readShort();
 			if (size <= 0) throw new Exception("Invalid statistics data received (negative or zero size)");
@@ -183,9 +183,9 @@ public class GraphCanvas extends Canvas
 			ex.printStackTrace();
 			// Falls back to a generic text when the exception carries no message.
 			if (ex.getMessage() != null && ex.getMessage().length() > 0)
-				ErrorAlert.show(ex.getMessage(), mobileMain.mainMenu.instance);
+				ErrorAlert.show(ex.getMessage(), mobileMain.mainMenu.menuList);
 			else
-				ErrorAlert.show(Strings.get(12), mobileMain.mainMenu.instance);
+				ErrorAlert.show(Strings.get(12), mobileMain.mainMenu.menuList);
 			return;
 		}
 
@@ -194,7 +194,7 @@ public class GraphCanvas extends Canvas
 	}
 	
 	public void onError(String error) {
-		ErrorAlert.show(error, mobileMain.mainMenu.instance);
+		ErrorAlert.show(error, mobileMain.mainMenu.menuList);
 	}
 	
 	public void requestStatistics() {
@@ -203,7 +203,7 @@ public class GraphCanvas extends Canvas
 		try {
 			MobileMain.session.send(sendPacket, this);
 		} catch (IOException ex) {
-			ErrorAlert.show(Strings.get(10), mobileMain.mainMenu.instance);
+			ErrorAlert.show(Strings.get(10), mobileMain.mainMenu.menuList);
 		}
 	}
 	

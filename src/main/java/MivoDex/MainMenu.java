@@ -75,15 +75,14 @@ public class MainMenu implements CommandListener {
          break;
        }
        case 3: {
-         Display.getDisplay(parent).setCurrent((new SearchForm(parent)).form);
+         Display.getDisplay(parent).setCurrent((new SearchForm(parent)).frm);
          break;
        }
        case 4: {
          GraphCanvas graph;
 
-         // The canvas is shown first; requestStatistics is called afterwards.
+         // The canvas shows itself once the statistics are read; it cannot paint before that.
          graph = new GraphCanvas(parent);
-         Display.getDisplay(parent).setCurrent(graph);
          graph.requestStatistics();
          break;
        }

@@ -37,14 +37,14 @@ class SettingsForm extends Form implements CommandListener {
     this.parent = parent;
     this.returnScreen = returnScreen;
     // The speed field accepts at most 4 digits and the limit fields at most 3.
-    speedField = new TextField(Strings.get(76),String.valueOf(Settings.speed),4,TextField.NUMERIC);
+    speedField = new TextField(Strings.get(76),String.valueOf(Settings.port),4,TextField.NUMERIC);
     this.append(speedField);
     unitChoice = new ChoiceGroup(Strings.get(77),Choice.EXCLUSIVE,new String[] {Strings.get(73),Strings.get(74)},null);
     this.append(unitChoice);
     unitChoice.setSelectedIndex(Settings.unit,true);
     modeChoice = new ChoiceGroup(Strings.get(75),Choice.EXCLUSIVE,new String[] {Strings.get(32),Strings.get(27)},null);
     this.append(modeChoice);
-    modeChoice.setSelectedIndex(Settings.displayMode,true);
+    modeChoice.setSelectedIndex(Settings.showCategories ? 1 : 0,true);
     uploadField = new TextField(Strings.get(118),String.valueOf(Settings.uploadLimit),3,TextField.NUMERIC);
     this.append(uploadField);
     downloadField = new TextField(Strings.get(119),String.valueOf(Settings.downloadLimit),3,TextField.NUMERIC);
@@ -92,14 +92,14 @@ class SettingsForm extends Form implements CommandListener {
       // Only speeds from 1 to 64000 are accepted. Otherwise an alert is shown, nothing is stored,
       // and the form stays open.
       if (speed > 0 && speed <= 64000) {
-        Settings.speed = speed;
+        Settings.port = speed;
       } else {
         ErrorAlert.show(Strings.get(79),this);
         return;
       }
       
       // The stored indices follow the order in which the constructor appended the choices.
-      Settings.displayMode = (byte)modeChoice.getSelectedIndex();
+      Settings.showCategories = modeChoice.getSelectedIndex() == 1;
       Settings.unit = (byte)unitChoice.getSelectedIndex();
       Settings.debug = debugChoice.isSelected(1);
       // Debug option 0 maps to mode 1, unchecked to 0. Option 1 becomes the debug flag.

@@ -18,9 +18,9 @@ public class SortableFileList extends List {
 
     public void refresh() {
         if (sortMode == 0) {
-            sortEntries(Settings.sortKey);
+            sortEntries(Settings.sortOrder);
         } else if (sortMode == 1) {
-            sortEntries(Settings.extSortKey);
+            sortEntries(Settings.viewType);
         }
     }
 

@@ -46,8 +46,8 @@ public class TransferGraph {
     gr.fillRect(0,0,width,2 * height + 2);
     gr.setFont(font);
     gr.setColor(0x000000);
-    gr.drawString("U:",1,1,Graphics.TOP | Graphics.LEFT);
-    gr.drawString("D:",1,height + 4,Graphics.TOP | Graphics.LEFT);
+    gr.drawString("D:",1,1,Graphics.TOP | Graphics.LEFT);
+    gr.drawString("U:",1,height + 4,Graphics.TOP | Graphics.LEFT);
     gr.drawRect(labelW + 3,0,width - (labelW + 3),height);
     gr.drawRect(labelW + 3,height + 2,width - (labelW + 3),height);
     // The bar length in pixels is speed*100 / (100*max/inner + 1). With inner 85, max 200 and
