@@ -73,7 +73,9 @@ class Phone {
     }
 
     static Displayable current() {
-        return MobileMain.instance == null ? null : Display.getDisplay(MobileMain.instance).getCurrent();
+        // the MIDlet makes its display in its constructor, before it opens the session; asking
+        // for the display sooner would make a second one
+        return MobileMain.session == null ? null : Display.getDisplay(MobileMain.instance).getCurrent();
     }
 
     /** Waits until a screen of this type is shown and returns it. */
