@@ -172,7 +172,7 @@ public class MobileServer {
 
     int downSpeed() {
         int speed = 0;
-        if (networkLevel < 2 && serverStatus == 0) return 0;
+        if (offline()) return 0;
         for (Download d : downloads) if (d.status == 2) speed += d.sources * 40;
         int cap = downLimit == 0 ? DOWN_MAX : downLimit * 1024 / 100;
         return Math.min(speed, Math.min(cap, DOWN_MAX));
@@ -180,11 +180,16 @@ public class MobileServer {
 
     int upSpeed() {
         int cap = upLimit == 0 ? UP_MAX : upLimit * 1024 / 100;
-        return serverStatus == 0 && networkLevel < 2 ? 0 : Math.min(uploads() * 60, Math.min(cap, UP_MAX));
+        return offline() ? 0 : Math.min(uploads() * 60, Math.min(cap, UP_MAX));
     }
 
     int uploads() {
-        return serverStatus == 0 && networkLevel < 2 ? 0 : Math.min(shared.size(), 3);
+        return offline() ? 0 : Math.min(shared.size(), 3);
+    }
+
+    /** Neither the server nor the network is connected. */
+    boolean offline() {
+        return serverStatus == 0 && networkLevel < 2;
     }
 
     int queued() {

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import java.lang.reflect.Method;
-import java.util.Vector;
-
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
@@ -134,8 +130,6 @@ public class FilesTest {
     public void sharedListOffersPreviewAndSortOnly() throws Exception {
         SortableFileList files = open(2, 2);
         assertEquals("Song.mp3", Phone.rows(files));
-        Method get = Displayable.class.getDeclaredMethod("getCommands");
-        get.setAccessible(true);
-        assertEquals(3, ((Vector<?>) get.invoke(files)).size());
+        assertEquals(3, Phone.commands(files).size());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -62,7 +63,7 @@ class Phone {
         type(Strings.get(76), String.valueOf(port));
         ((javax.microedition.lcdui.ChoiceGroup) options.get(1)).setSelectedIndex(addressType, true);
         press(Strings.get(78));
-        while (current() != connectForm) Thread.sleep(20);
+        until(shown -> shown == connectForm, 10000, "connect form");
     }
 
     /** Types address and password on the connect form and presses Connect. */
@@ -78,17 +79,20 @@ class Phone {
         return MobileMain.session == null ? null : Display.getDisplay(MobileMain.instance).getCurrent();
     }
 
-    /** Waits until a screen of this type is shown and returns it. */
-    @SuppressWarnings("unchecked")
-    static <T> T waitFor(Class<T> type, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /** Waits until the shown screen is a wanted one and returns it. */
+    static Displayable until(Predicate<Displayable> wanted, long millis, String what) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             Displayable shown = current();
-            if (type.isInstance(shown)) return (T) shown;
-            Thread.sleep(20);
+            if (wanted.test(shown)) return shown;
         }
-        fail("no " + type.getSimpleName() + " shown; shown: " + current());
+        Displayable shown = current();
+        fail("no " + what + "; shown: " + (shown instanceof Alert ? "alert " + ((Alert) shown).getString() : shown));
         return null;
+    }
+
+    /** Waits until a screen of this type is shown and returns it. */
+    static <T> T waitFor(Class<T> type, long millis) throws InterruptedException {
+        return type.cast(until(type::isInstance, millis, type.getSimpleName()));
     }
 
     /** Waits until a list with this title is shown. */
@@ -98,23 +102,13 @@ class Phone {
 
     /** Waits until a list with this title, other than the one given, is shown with rows. */
     static List list(String title, List other) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            Displayable shown = current();
-            if (shown instanceof List && title.equals(shown.getTitle()) && (other == null || shown != other && ((List) shown).size() > 0)) {
-                return (List) shown;
-            }
-        }
-        fail("no list " + title + "; shown: " + current());
-        return null;
+        return (List) until(shown -> shown instanceof List && title.equals(shown.getTitle())
+                && (other == null || shown != other && ((List) shown).size() > 0), 10000, "list " + title);
     }
 
     /** Waits until a form with items is shown. */
     static Form form() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            if (current() instanceof Form && ((Form) current()).size() > 0) return (Form) current();
-        }
-        fail("no form with items; shown: " + current());
-        return null;
+        return (Form) until(shown -> shown instanceof Form && ((Form) shown).size() > 0, 10000, "form with items");
     }
 
     static <T> T waitFor(Class<T> type) throws InterruptedException {
@@ -127,13 +121,7 @@ class Phone {
     }
 
     static Displayable alert(String text, long millis) throws Exception {
-        String seen = null;
-        Alert alert = null;
-        for (long end = System.currentTimeMillis() + millis; alert == null; Thread.sleep(20)) {
-            if (current() instanceof Alert) seen = ((Alert) current()).getString();
-            if (text.equals(seen)) alert = (Alert) current();
-            else if (System.currentTimeMillis() > end) fail("no alert " + text + "; last seen: " + seen);
-        }
+        Alert alert = (Alert) until(shown -> shown instanceof Alert && text.equals(((Alert) shown).getString()), millis, "alert " + text);
         CommandListener listener = listener(alert);
         if (listener == null) {
             Field standard = Alert.class.getDeclaredField("defaultListener");
@@ -171,12 +159,17 @@ class Phone {
         return (CommandListener) get.invoke(screen);
     }
 
+    /** The commands a screen offers. */
+    static Vector<?> commands(Displayable screen) throws Exception {
+        Method get = Displayable.class.getDeclaredMethod("getCommands");
+        get.setAccessible(true);
+        return (Vector<?>) get.invoke(screen);
+    }
+
     /** Presses the command with this label on the shown screen. */
     static void press(String label) throws Exception {
         Displayable screen = current();
-        Method get = Displayable.class.getDeclaredMethod("getCommands");
-        get.setAccessible(true);
-        for (Object command : (Vector<?>) get.invoke(screen)) {
+        for (Object command : commands(screen)) {
             if (((Command) command).getLabel().equals(label)) {
                 listener(screen).commandAction((Command) command, screen);
                 idle();
