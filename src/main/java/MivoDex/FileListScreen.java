@@ -107,7 +107,7 @@ public class FileListScreen implements CommandListener, ResponseListener {
                 return;
             }
             // Only names ending in one of these extensions are passed to the player.
-            if (!name.endsWith(".avi") && !name.endsWith(".mpg") && !name.endsWith(".mpeg") && !name.endsWith(".mov") && !name.endsWith(".wmf") && !name.endsWith(".asf")) {
+            if (!name.endsWith(".avi") && !name.endsWith(".mpg") && !name.endsWith(".mpeg") && !name.endsWith(".mov") && !name.endsWith(".wmv") && !name.endsWith(".asf")) {
                 ErrorAlert.show(Strings.get(88), fileList);
             } else {
                  PlayerScreen reader = new PlayerScreen(midlet, fileList, Formatter.stripBrackets(fileList.getEntry(selection).fileName));
@@ -147,7 +147,7 @@ public class FileListScreen implements CommandListener, ResponseListener {
                 }
             } catch (Exception e) {
                 ready = true;
-                if (e.getMessage().length() > 0) {
+                if (e.getMessage() != null && e.getMessage().length() > 0) {
                     ErrorAlert.show(e.getMessage(), fileList);
                 } else {
                     ErrorAlert.show(Strings.get(10), fileList);
@@ -181,7 +181,7 @@ public class FileListScreen implements CommandListener, ResponseListener {
             } else {
                 target = fileList;
             }
-            if (e.getMessage().length() > 0) {
+            if (e.getMessage() != null && e.getMessage().length() > 0) {
                 ErrorAlert.show(e.getMessage(), target);
             } else {
                 ErrorAlert.show(Strings.get(12), target);
@@ -225,7 +225,7 @@ public class FileListScreen implements CommandListener, ResponseListener {
         // category id and, in download mode only, a marker byte.
         short count = buffer.readByte();
         String[] categories = new String[count];
-        byte[] categoryCount = new byte[count];
+        short[] categoryCount = new short[count];
         for (short pass = 0; pass != count; ++pass) {
             categories[pass] = buffer.readString();
             categoryCount[pass] = 0;
@@ -264,8 +264,10 @@ public class FileListScreen implements CommandListener, ResponseListener {
             for (int pass = 0; pass != categories.length; ++pass) {
                 categoryList.append(categories[pass], Formatter.makeNumberImage((short) categoryCount[pass], true));
             }
-            // Keeps the previously chosen category highlighted across reloads.
-            categoryList.setSelectedIndex(selectedIndex, true);
+            // Keeps the previously chosen category highlighted across reloads, while it still exists.
+            if (selectedIndex < categories.length) {
+                categoryList.setSelectedIndex(selectedIndex, true);
+            }
             showCategoryList();
         } else {
             fileList.populate((short) 0);

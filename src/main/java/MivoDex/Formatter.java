@@ -129,7 +129,7 @@ public class Formatter {
 			if (add == '[')
 				++sign;
 			//dot to space outside of brackets
-			if (sign == 0) {
+			if (sign == 0 && add != ']') {
 				// Dots at stop-4 and stop-5 are kept for a short extension: in "song.mp3" the dot
 				// sits at index 4 = stop-4.
 				if ((add == '.')
@@ -137,7 +137,7 @@ public class Formatter {
 					add = ' ';
 				}
 
-				// Characters are kept only while the bracket depth is zero.
+				// Characters are kept only while the bracket depth is zero, and no bracket is kept.
 				buffer.append(add);
 			}
 			if (add == ']')

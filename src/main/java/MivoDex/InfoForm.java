@@ -90,7 +90,7 @@ public class InfoForm implements CommandListener, ResponseListener {
       suggested = (int)packet.readUnsignedInt();
     } catch (Exception e) {
       e.printStackTrace();
-      if (e.getMessage().length() > 0) ErrorAlert.show(e.getMessage(),parent.mainMenu.menuList);
+      if (e.getMessage() != null && e.getMessage().length() > 0) ErrorAlert.show(e.getMessage(),parent.mainMenu.menuList);
       else ErrorAlert.show(Strings.get(12),parent.mainMenu.menuList);
       return;
     }

@@ -77,7 +77,7 @@ public class MenuScreen implements CommandListener, ResponseListener {
 				ready = true;
 				//shouldnt happen as we dont have user input on this
 				//form
-				if (e.getMessage().length() > 0)
+				if (e.getMessage() != null && e.getMessage().length() > 0)
 					ErrorAlert.show(e.getMessage(), menuList);
 				else
 					ErrorAlert.show(Strings.get(10), menuList);
@@ -107,7 +107,7 @@ public class MenuScreen implements CommandListener, ResponseListener {
 			e.printStackTrace();
 
 			//show the error
-			if (e.getMessage().length() > 0) {
+			if (e.getMessage() != null && e.getMessage().length() > 0) {
 				ErrorAlert.show(e.getMessage(), menuList);
 			} else {
 				ErrorAlert.show(Strings.get(12), menuList);

@@ -146,7 +146,7 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 				//catches network/listener errors on the first list screen
 				//prints alert with the given message or generic network
 				//error if no message is set and just reruns this very form
-				if (e.getMessage().length() > 0) {
+				if (e.getMessage() != null && e.getMessage().length() > 0) {
 					ErrorAlert.show(e.getMessage(), resultList);
 				} else {
 					ErrorAlert.show(Strings.get(10), resultList);
@@ -191,7 +191,7 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 			}
 			//display any error with alert and return to either the 
 			//resultList or whatever screen originated this 
-			if (e.getMessage().length() > 0) {
+			if (e.getMessage() != null && e.getMessage().length() > 0) {
 				ErrorAlert.show(e.getMessage(), errScreen);
 			} else {
 				ErrorAlert.show(Strings.get(12), errScreen);

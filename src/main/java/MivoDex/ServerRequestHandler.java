@@ -80,7 +80,7 @@ public class ServerRequestHandler implements ResponseListener {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      if (e.getMessage().length() > 0) ErrorAlert.show(e.getMessage(),screen.form);
+      if (e.getMessage() != null && e.getMessage().length() > 0) ErrorAlert.show(e.getMessage(),screen.form);
       else ErrorAlert.show(Strings.get(12),screen.form);
       screen.retry(false);
     }

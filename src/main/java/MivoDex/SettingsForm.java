@@ -51,8 +51,9 @@ class SettingsForm extends Form implements CommandListener {
     this.append(downloadField);
     debugChoice = new ChoiceGroup("Debug Options",Choice.MULTIPLE,new String[] {Strings.get(110),Strings.get(101)},null);
     this.append(debugChoice);
-    // Only option 0 is preset here, checked when Settings.mode is nonzero.
+    // Option 0 is checked when Settings.mode is nonzero, option 1 when Settings.debug is set.
     debugChoice.setSelectedIndex(0,Settings.mode != 0);
+    debugChoice.setSelectedIndex(1,Settings.debug);
     backCommand = new Command(Strings.get(37),Command.CANCEL,2);
     this.addCommand(backCommand);
     saveCommand = new Command(Strings.get(78),Command.OK,1);

@@ -73,13 +73,13 @@ class SettingsForm2 extends Form
 			short newFirstLimit;
 			short newSecondLimit;
 			
-			// An empty field keeps the current limit.
-			if (firstLimitField.size() > 0)
+			// An empty field keeps the current limit, and so does a lone minus sign.
+			if (firstLimitField.size() > 0 && !firstLimitField.getString().trim().equals("-"))
 				newFirstLimit = Short.parseShort(firstLimitField.getString().trim());
 			else
 				newFirstLimit = Settings.firstLimit;
 			
-			if (secondLimitField.size() > 0)
+			if (secondLimitField.size() > 0 && !secondLimitField.getString().trim().equals("-"))
 				newSecondLimit = Short.parseShort(secondLimitField.getString().trim());
 			else
 				newSecondLimit = Settings.secondLimit;

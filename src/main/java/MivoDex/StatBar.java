@@ -52,11 +52,11 @@ public class StatBar {
 		gra.setColor(0, 220, 0);
 		//very special if complete download..just draw one strip
 		if (total == done) {
-			// Strip length is the done percentage in pixels: 50 of 200 gives 25.
-			gra.fillRect(0, 0, ((done * 100) / total), stripHeight);
+			// Strip length is the done share of the width: 50 of 200 at width 120 gives 30.
+			gra.fillRect(0, 0, (int) (((long) done * width) / total), stripHeight);
 		} else {
 			//else draw full green
-			gra.fillRect(0, 0, (done * 100) / total, barHeight);
+			gra.fillRect(0, 0, (int) (((long) done * width) / total), barHeight);
 
 			//check and create usable map width of at least 1 pixel per segment
 			if ((width / states.length) == 0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -93,7 +94,13 @@ public class FilesTest {
         assertEquals("700,0 MB", ((StringItem) details.get(1)).getText());
         assertEquals("350,0 MB", ((StringItem) details.get(2)).getText());
         assertEquals("12", ((StringItem) details.get(4)).getText());
-        assertEquals(MobileMain.contentWidth, ((ImageItem) details.get(8)).getImage().getWidth());
+        Image bar = ((ImageItem) details.get(8)).getImage();
+        assertEquals(MobileMain.contentWidth, bar.getWidth());
+        int[] strip = new int[bar.getWidth()];
+        bar.getRGB(strip, 0, bar.getWidth(), 0, 1, bar.getWidth(), 1);
+        int done = 37 * bar.getWidth() / 76;   // the green strip: 37 of the 76 pieces are complete
+        assertEquals(0x00DC00, strip[done - 1] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, strip[done] & 0xFFFFFF);
         Phone.press(Strings.get(20));
         assertSame(files, Phone.waitFor(SortableFileList.class));
 

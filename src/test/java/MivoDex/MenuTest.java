@@ -1,12 +1,15 @@
 package MivoDex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
@@ -60,7 +63,16 @@ public class MenuTest {
         assertEquals("Stand-in Server", item(first, Strings.get(61)));
         assertEquals(Strings.get(25), item(first, Strings.get(5)));
         assertEquals("6", item(first, Strings.get(23)));
-        assertTrue(first.get(0) instanceof ImageItem);
+        Image graph = ((ImageItem) first.get(0)).getImage();
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        Image download = Image.createImage(font.stringWidth("D:") + 1, font.getHeight());
+        Graphics pen = download.getGraphics();
+        pen.setFont(font);
+        pen.drawString("D:", 1, 1, Graphics.TOP | Graphics.LEFT);
+        int[] top = new int[download.getWidth() * download.getHeight()], label = top.clone();
+        graph.getRGB(top, 0, download.getWidth(), 0, 0, download.getWidth(), download.getHeight());
+        download.getRGB(label, 0, download.getWidth(), 0, 0, download.getWidth(), download.getHeight());
+        assertArrayEquals("the top bar is the download", label, top);
         Form second = status();
         assertEquals(first.size(), second.size());
         assertEquals(item(first, Strings.get(31)), item(second, Strings.get(31)));
