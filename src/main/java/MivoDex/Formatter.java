@@ -128,6 +128,13 @@ public class Formatter {
 			//count brackets
 			if (add == '[')
 				++sign;
+			if (add == ']')
+				--sign;
+			// A stray ']' cannot push the depth below zero, so later text still counts as outside
+			// brackets.
+			if (sign < 0) {
+				sign = 0;
+			}
 			//dot to space outside of brackets
 			if (sign == 0 && add != ']') {
 				// Dots at stop-4 and stop-5 are kept for a short extension: in "song.mp3" the dot
@@ -139,13 +146,6 @@ public class Formatter {
 
 				// Characters are kept only while the bracket depth is zero, and no bracket is kept.
 				buffer.append(add);
-			}
-			if (add == ']')
-				--sign;
-			// A stray ']' cannot push the depth below zero, so later text still counts as outside
-			// brackets.
-			if (sign < 0) {
-				sign = 0;
 			}
 		}
 
