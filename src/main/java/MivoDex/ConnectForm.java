@@ -20,7 +20,7 @@ class ConnectForm implements CommandListener, ResponseListener {
     public final MobileMain midlet;
     private final NetworkClient client;
     private TextField addressField;
-    private final TextField nameField;
+    private final TextField passwordField;
     private Image keyImage;
     private final Command quitCommand;
     private final Command connectCommand;
@@ -30,7 +30,7 @@ class ConnectForm implements CommandListener, ResponseListener {
      * Commands other than Quit are accepted only while this is true. It is cleared when a request
      * starts and set again on a response or an error.
      */
-    public volatile boolean busy = true;
+    public volatile boolean ready = true;
     public final Form form;
     private byte retryCount = 0;
 
@@ -45,9 +45,9 @@ class ConnectForm implements CommandListener, ResponseListener {
         }
         form.append(new ImageItem("", keyImage, ImageItem.LAYOUT_CENTER | ImageItem.LAYOUT_NEWLINE_AFTER, ""));
         buildAddressField(true);
-        // The name is limited to 10 characters and masked as a password.
-        nameField = new TextField(Strings.get(6), Settings.userName, 10, TextField.PASSWORD);
-        form.append(nameField);
+        // The password is limited to 10 characters and masked.
+        passwordField = new TextField(Strings.get(6), Settings.password, 10, TextField.PASSWORD);
+        form.append(passwordField);
         quitCommand = new Command("Quit", Command.SCREEN, 2);
         form.addCommand(quitCommand);
         connectCommand = new Command(Strings.get(56), Command.CANCEL, 1);
@@ -62,17 +62,17 @@ class ConnectForm implements CommandListener, ResponseListener {
     public void commandAction(Command command, Displayable display) {
         if (command == quitCommand) {
             midlet.quit();
-        } else if (busy) {
+        } else if (ready) {
             if (command == connectCommand) {
                 try {
-                    busy = false;
-                    connect(addressField.getString(), nameField.getString());
+                    ready = false;
+                    connect(addressField.getString(), passwordField.getString());
                 } catch (IOException e) {
-                    busy = true;
+                    ready = true;
                     ErrorAlert.show(Strings.get(10), form);
                 }
             } else if (command == retryCommand) {
-                busy = false;
+                ready = false;
                 ServerRequestHandler requestHandler = new ServerRequestHandler(this, client);
                 requestHandler.connect();
             } else if (command == optionsCommand) {
@@ -81,9 +81,9 @@ class ConnectForm implements CommandListener, ResponseListener {
         }
     }
 
-    private void connect(String address, String userName) throws IOException {
+    private void connect(String address, String password) throws IOException {
         Settings.address = address;
-        Settings.userName = userName;
+        Settings.password = password;
         Settings.save();
         StringBuffer serverUrl = new StringBuffer();
         serverUrl.append("http://");
@@ -106,7 +106,7 @@ class ConnectForm implements CommandListener, ResponseListener {
             // A parse failure leaves ip at 0, which is rejected along with negative values.
             if (ip <= 0) {
                 ErrorAlert.show(Strings.get(11), form);
-                busy = true;
+                ready = true;
                 return;
             }
             // The numeric address holds the IPv4 octets, lowest byte first.
@@ -120,22 +120,22 @@ class ConnectForm implements CommandListener, ResponseListener {
             // shorter than five characters is rejected.
             if (address.length() < 5 || address.startsWith("http:")) {
                 ErrorAlert.show(Strings.get(80), form);
-                busy = true;
+                ready = true;
                 return;
             }
             serverUrl.append(address);
         }
         // The port is appended only when it is not 80.
         if (Settings.port != 80) {
-            serverUrl.append(new StringBuffer().append(":").append(String.valueOf(Settings.port)).toString());
+            serverUrl.append(":").append(Settings.port);
         }
         serverUrl.append("/");
         client.setUrl(serverUrl.toString());
         PacketBuffer packet = new PacketBuffer((char) 0x01);
-        // Login layout after code 0x01: 0x9b, user name, variant, client flags, client code,
+        // Login layout after code 0x01: 0x9b, password, variant, client flags, client code,
         // client id.
         packet.writeChar((char) 0x9b);
-        packet.writeString(userName);
+        packet.writeString(password);
         packet.writeChar((char) Settings.variant);
         packet.writeShort(Settings.clientFlags);
         packet.writeShort(Settings.clientCode);
@@ -144,7 +144,7 @@ class ConnectForm implements CommandListener, ResponseListener {
     }
 
     public void onResponse(String response) {
-        busy = true;
+        ready = true;
         PacketBuffer packet = new PacketBuffer(response);
         String nickname;
         try {
@@ -188,11 +188,11 @@ class ConnectForm implements CommandListener, ResponseListener {
 
     public void onError(String message) {
         ErrorAlert.show(message, form);
-        busy = true;
+        ready = true;
     }
 
     public void buildAddressField(boolean firstTime) {
-        if (Settings.unit == Settings.ipAddressMode) {
+        if (Settings.addressType == Settings.ipAddressMode) {
             // IP mode allows 15 characters and name mode 50. Outside the first build the field
             // starts empty.
             addressField = new TextField(Strings.get(5), firstTime ? Settings.address : null, 15, TextField.PHONENUMBER);
@@ -225,7 +225,6 @@ class ConnectForm implements CommandListener, ResponseListener {
             } else {
                 Settings.variant = 0;
             }
-            ServerRequestHandler requestHandler = new ServerRequestHandler(this, client);
             Alert alert = new Alert(Strings.get(100), Strings.get(112), null, AlertType.INFO);
             alert.setTimeout(4000);
             Display.getDisplay(midlet).setCurrent(alert, form);
@@ -233,7 +232,7 @@ class ConnectForm implements CommandListener, ResponseListener {
                 Thread.sleep(4000);
             } catch (Exception e) {
             }
-            requestHandler = new ServerRequestHandler(this, client);
+            ServerRequestHandler requestHandler = new ServerRequestHandler(this, client);
             requestHandler.connect();
         } else if (retryCount > 0 && !saveSettings) {
             try {

@@ -45,7 +45,7 @@ public class ServerRequestHandler implements ResponseListener {
     try {
       session.send(packet,this);
     } catch (Exception e) {
-      screen.busy = true;
+      screen.ready = true;
       ErrorAlert.show(Strings.get(10),screen.form);
     }
   }
@@ -63,7 +63,7 @@ public class ServerRequestHandler implements ResponseListener {
     short code;
     PacketBuffer reply;
     
-    screen.busy = true;
+    screen.ready = true;
     reply = new PacketBuffer(response);
     try {
       reply.checkCode((short)0x71,screen.form);
@@ -91,7 +91,7 @@ public class ServerRequestHandler implements ResponseListener {
    * an error dialog.
   **********************************************************************************/
   public void onError(String message) {
-    screen.busy = true;
+    screen.ready = true;
     ErrorAlert.show(message,screen.form);
     screen.retry(false);
   }

@@ -17,9 +17,9 @@ public class Settings {
 
   // stored options
   public static String address = "";           // the server address as typed
-  public static String userName = "";          // the login password
+  public static String password = "";          // the login password
   public static int port = 80;                 // the server port
-  public static byte unit = ipAddressMode;     // address type: 0 IP number, 1 host name
+  public static byte addressType = ipAddressMode; // address type: 0 IP number, 1 host name
   public static boolean showCategories = true; // show the category list first
   public static int uploadLimit = 50;
   public static int downloadLimit = 50;
@@ -58,9 +58,9 @@ public class Settings {
       if (store.getNumRecords() > 0) {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         address = in.readUTF();
-        userName = in.readUTF();
+        password = in.readUTF();
         port = in.readInt();
-        unit = in.readByte();
+        addressType = in.readByte();
         showCategories = in.readBoolean();
         uploadLimit = in.readInt();
         downloadLimit = in.readInt();
@@ -88,9 +88,9 @@ public class Settings {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(bytes);
       out.writeUTF(address);
-      out.writeUTF(userName);
+      out.writeUTF(password);
       out.writeInt(port);
-      out.writeByte(unit);
+      out.writeByte(addressType);
       out.writeBoolean(showCategories);
       out.writeInt(uploadLimit);
       out.writeInt(downloadLimit);

@@ -15,11 +15,11 @@ import javax.microedition.lcdui.TextField;
 class SettingsForm extends Form implements CommandListener {
   private final MobileMain parent;        // backward reference to the main MIDlet object
   private final ConnectForm returnScreen;
-  private final TextField speedField;     // edit controls
+  private final TextField portField;     // edit controls
   private final TextField uploadField;
   private final TextField downloadField;
-  private final ChoiceGroup unitChoice;
-  private final ChoiceGroup modeChoice;
+  private final ChoiceGroup addressTypeChoice;
+  private final ChoiceGroup categoryChoice;
   private final ChoiceGroup debugChoice;
   private final Command backCommand;
   private final Command saveCommand;
@@ -36,15 +36,15 @@ class SettingsForm extends Form implements CommandListener {
     
     this.parent = parent;
     this.returnScreen = returnScreen;
-    // The speed field accepts at most 4 digits and the limit fields at most 3.
-    speedField = new TextField(Strings.get(76),String.valueOf(Settings.port),4,TextField.NUMERIC);
-    this.append(speedField);
-    unitChoice = new ChoiceGroup(Strings.get(77),Choice.EXCLUSIVE,new String[] {Strings.get(73),Strings.get(74)},null);
-    this.append(unitChoice);
-    unitChoice.setSelectedIndex(Settings.unit,true);
-    modeChoice = new ChoiceGroup(Strings.get(75),Choice.EXCLUSIVE,new String[] {Strings.get(32),Strings.get(27)},null);
-    this.append(modeChoice);
-    modeChoice.setSelectedIndex(Settings.showCategories ? 1 : 0,true);
+    // The port field accepts at most 4 digits and the limit fields at most 3.
+    portField = new TextField(Strings.get(76),String.valueOf(Settings.port),4,TextField.NUMERIC);
+    this.append(portField);
+    addressTypeChoice = new ChoiceGroup(Strings.get(77),Choice.EXCLUSIVE,new String[] {Strings.get(73),Strings.get(74)},null);
+    this.append(addressTypeChoice);
+    addressTypeChoice.setSelectedIndex(Settings.addressType,true);
+    categoryChoice = new ChoiceGroup(Strings.get(75),Choice.EXCLUSIVE,new String[] {Strings.get(32),Strings.get(27)},null);
+    this.append(categoryChoice);
+    categoryChoice.setSelectedIndex(Settings.showCategories ? 1 : 0,true);
     uploadField = new TextField(Strings.get(118),String.valueOf(Settings.uploadLimit),3,TextField.NUMERIC);
     this.append(uploadField);
     downloadField = new TextField(Strings.get(119),String.valueOf(Settings.downloadLimit),3,TextField.NUMERIC);
@@ -74,34 +74,34 @@ class SettingsForm extends Form implements CommandListener {
     if (command == backCommand) {
       Display.getDisplay(parent).setCurrent(returnScreen.form);
     } else if (command == saveCommand) {
-      int speed;
+      int port;
       int upload;
       int download;
       
       // These defaults survive a parse failure. Parsing stops at the first bad field, so a bad
-      // upload text leaves upload and download at 50. An empty speed leaves 0, which the range
+      // upload text leaves upload and download at 50. An empty port leaves 0, which the range
       // check rejects.
-      speed = 0;
+      port = 0;
       upload = 50;
       download = 50;
       try {
-        speed = Integer.parseInt(speedField.getString().trim());
+        port = Integer.parseInt(portField.getString().trim());
         upload = Integer.parseInt(uploadField.getString().trim());
         download = Integer.parseInt(downloadField.getString().trim());
       } catch (Exception e) {
       }
-      // Only speeds from 1 to 64000 are accepted. Otherwise an alert is shown, nothing is stored,
+      // Only ports from 1 to 64000 are accepted. Otherwise an alert is shown, nothing is stored,
       // and the form stays open.
-      if (speed > 0 && speed <= 64000) {
-        Settings.port = speed;
+      if (port > 0 && port <= 64000) {
+        Settings.port = port;
       } else {
         ErrorAlert.show(Strings.get(79),this);
         return;
       }
       
       // The stored indices follow the order in which the constructor appended the choices.
-      Settings.showCategories = modeChoice.getSelectedIndex() == 1;
-      Settings.unit = (byte)unitChoice.getSelectedIndex();
+      Settings.showCategories = categoryChoice.getSelectedIndex() == 1;
+      Settings.addressType = (byte)addressTypeChoice.getSelectedIndex();
       Settings.debug = debugChoice.isSelected(1);
       // Debug option 0 maps to mode 1, unchecked to 0. Option 1 becomes the debug flag.
       Settings.mode = (byte)(debugChoice.isSelected(0) ? 1 : 0);

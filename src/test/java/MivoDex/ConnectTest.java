@@ -35,11 +35,11 @@ public class ConnectTest {
         Phone.type(Strings.get(74), "host.example");   // the address field is rebuilt for host names
 
         Settings.port = 80;   // what a new start has before it reads the record store
-        Settings.unit = 0;
+        Settings.addressType = 0;
         Settings.showCategories = true;
         Settings.load();
         assertEquals(8081, Settings.port);
-        assertEquals(1, Settings.unit);
+        assertEquals(1, Settings.addressType);
         assertFalse(Settings.showCategories);
     }
 

@@ -68,7 +68,7 @@ class Phone {
 
     /** Types address and password on the connect form and presses Connect. */
     static void connect(String address, String password) throws Exception {
-        type(Strings.get(Settings.unit == 0 ? 5 : 74), address);
+        type(Strings.get(Settings.addressType == 0 ? 5 : 74), address);
         type(Strings.get(6), password);
         press(Strings.get(56));
     }
