@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * A simple list screen to let the user choose the sort order or the view type of the
- * file list.
+ * A simple list screen to let the user choose the sort order of the download list or
+ * of the shared list.
 *****************************************************************************************/
 public class ChoiceListScreen implements CommandListener {
   private FileListScreen owner;        // backward reference to the parent
@@ -50,9 +50,9 @@ public class ChoiceListScreen implements CommandListener {
     // choose the currently selected option
     switch (this.mode) {
      // The stored setting is used directly as an index. It must stay within 0-3 for sortOrder and
-     // 0-2 for viewType, or setSelectedIndex throws an IndexOutOfBoundsException.
+     // 0-2 for sharedSortOrder, or setSelectedIndex throws an IndexOutOfBoundsException.
      case 0: list.setSelectedIndex(Settings.sortOrder,true); break;
-     case 1: list.setSelectedIndex(Settings.viewType,true); break;
+     case 1: list.setSelectedIndex(Settings.sharedSortOrder,true); break;
     }
   }
 
@@ -75,7 +75,7 @@ public class ChoiceListScreen implements CommandListener {
       // Modes other than 0 and 1 change nothing; the settings are still saved.
       switch (mode) {
        case 0: Settings.sortOrder = (byte)list.getSelectedIndex(); break;
-       case 1: Settings.viewType = (byte)list.getSelectedIndex(); break;
+       case 1: Settings.sharedSortOrder = (byte)list.getSelectedIndex(); break;
       }
       // The settings are saved before the file list is shown again.
       Settings.save();

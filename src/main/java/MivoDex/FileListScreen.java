@@ -13,13 +13,13 @@ import javax.microedition.lcdui.List;
 public class FileListScreen implements CommandListener, ResponseListener {
     private final MobileMain midlet;
     private final Command backCommand;
-    private final Command priorityCommand;
-    private final Command removeCommand;
-    private final Command shareCommand;
+    private final Command pauseCommand;
+    private final Command cancelCommand;
+    private final Command resumeCommand;
     private final Command openCommand;
     private final Command playCommand;
-    private final Command settingsCommand;
-    private final Command cancelCommand;
+    private final Command sortCommand;
+    private final Command categoryBackCommand;
     /**
      * False while a request is outstanding. commandAction ignores every command until onResponse
      * or onError sets it back to true.
@@ -38,14 +38,14 @@ public class FileListScreen implements CommandListener, ResponseListener {
     public FileListScreen(MobileMain reference, boolean sharedMode) {
         midlet = reference;
         this.sharedMode = sharedMode;
-        cancelCommand = new Command(Strings.get(20), Command.BACK, 1);
+        categoryBackCommand = new Command(Strings.get(20), Command.BACK, 1);
         backCommand = new Command(Strings.get(20), Command.BACK, 1);
         openCommand = new Command(Strings.get(34), Command.SCREEN, 2);
         playCommand = new Command(Strings.get(85), Command.SCREEN, 3);
-        priorityCommand = new Command(Strings.get(36), Command.SCREEN, 4);
-        removeCommand = new Command(Strings.get(35), Command.SCREEN, 5);
-        shareCommand = new Command(Strings.get(93), Command.SCREEN, 6);
-        settingsCommand = new Command(Strings.get(97), Command.SCREEN, 7);
+        pauseCommand = new Command(Strings.get(36), Command.SCREEN, 4);
+        cancelCommand = new Command(Strings.get(35), Command.SCREEN, 5);
+        resumeCommand = new Command(Strings.get(93), Command.SCREEN, 6);
+        sortCommand = new Command(Strings.get(97), Command.SCREEN, 7);
         buildFileList();
     }
 
@@ -70,36 +70,36 @@ public class FileListScreen implements CommandListener, ResponseListener {
         // These placeholders stay when the list is empty. Every action that reads them also checks
         // fileList.size() > 0.
         short selection = -1;
-        char hash = 65535;
+        char rank = 65535;
         if (fileList.size() > 0) {
             // Visible rows can be a filtered subset, so the row index is mapped back to an entries
-            // index through the progress values set in populate.
+            // index through the row values set in populate.
             selection = fileList.findIndex((short) fileList.getSelectedIndex());
-            // The entry's rank is what the share, priority, remove and play requests send to
+            // The entry's rank is what the resume, pause, cancel and play requests send to
             // identify the file.
-            hash = (char) fileList.getEntry(selection).rank;
+            rank = (char) fileList.getEntry(selection).rank;
         }
         if (action == backCommand) {
             // Back returns to the category list only under the same condition that made
             // loadFileList show it first.
-            if (fileList.names.length > 1 && Settings.showCategories) {
+            if (fileList.categories.length > 1 && Settings.showCategories) {
                 showCategoryList();
             } else {
                 Display.getDisplay(midlet).setCurrent(midlet.mainMenu.menuList);
             }
-        } else if (action == cancelCommand) {
+        } else if (action == categoryBackCommand) {
             Display.getDisplay(midlet).setCurrent(midlet.mainMenu.menuList);
         } else if (action == List.SELECT_COMMAND && Display.getDisplay(midlet).getCurrent() == categoryList) {
             selectedIndex = (short) categoryList.getSelectedIndex();
             fileList.populate(selectedIndex);
             Display.getDisplay(midlet).setCurrent(fileList);
         } else if (action == openCommand && fileList.size() > 0) {
-             DetailScreen screen = new DetailScreen(midlet, fileList, fileList.getEntry(selection));
+            DetailScreen screen = new DetailScreen(midlet, fileList, fileList.getEntry(selection));
             Display.getDisplay(midlet).setCurrent(screen.form);
             screen.show(false);
-        } else if (action == settingsCommand) {
-             ChoiceListScreen view = new ChoiceListScreen((byte) (sharedMode ? 1 : 0), this);
-            Display.getDisplay(midlet).setCurrent(view.list);
+        } else if (action == sortCommand) {
+            ChoiceListScreen sortList = new ChoiceListScreen((byte) (sharedMode ? 1 : 0), this);
+            Display.getDisplay(midlet).setCurrent(sortList.list);
         } else if (action == playCommand && fileList.size() > 0) {
             String name = fileList.getEntry(selection).fileName;
             if (!MobileMain.colorDisplay) {
@@ -110,38 +110,38 @@ public class FileListScreen implements CommandListener, ResponseListener {
             if (!name.endsWith(".avi") && !name.endsWith(".mpg") && !name.endsWith(".mpeg") && !name.endsWith(".mov") && !name.endsWith(".wmv") && !name.endsWith(".asf")) {
                 ErrorAlert.show(Strings.get(88), fileList);
             } else {
-                 PlayerScreen reader = new PlayerScreen(midlet, fileList, Formatter.stripBrackets(fileList.getEntry(selection).fileName));
-                Display.getDisplay(midlet).setCurrent(reader.screen);
-                reader.start(hash, (char) (sharedMode ? 2 : 1));
+                PlayerScreen player = new PlayerScreen(midlet, fileList, Formatter.stripBrackets(fileList.getEntry(selection).fileName));
+                Display.getDisplay(midlet).setCurrent(player.screen);
+                player.start(rank, (char) (sharedMode ? 2 : 1));
             }
         } else {
             try {
-                // Share, priority and remove all send packet 0x09 with a sub-code (1, 3 or 2)
+                // Resume, pause and cancel all send packet 0x09 with a sub-code (1, 3 or 2)
                 // followed by the file's rank.
-                if (action == shareCommand && fileList.size() > 0) {
+                if (action == resumeCommand && fileList.size() > 0) {
                     PacketBuffer packet = new PacketBuffer((char) 0x09);
                     packet.writeChar((char) 0x01);
-                    packet.writeChar(hash);
+                    packet.writeChar(rank);
                     midlet.session.send(packet, this);
                     ready = false;
-                } else if (action == priorityCommand && fileList.size() > 0) {
-                    // Priority is refused for entries with zero parts and remove for entries with
-                    // nonzero parts. The thrown message becomes the alert text.
-                    if (fileList.getEntry(selection).parts == 0) {
+                } else if (action == pauseCommand && fileList.size() > 0) {
+                    // Pause is refused for paused entries (status 0) and cancel for entries that
+                    // are not paused. The thrown message becomes the alert text.
+                    if (fileList.getEntry(selection).status == 0) {
                         throw new Exception(Strings.get(40));
                     }
                     PacketBuffer packet = new PacketBuffer((char) 0x09);
                     packet.writeChar((char) 0x03);
-                    packet.writeChar(hash);
+                    packet.writeChar(rank);
                     midlet.session.send(packet, this);
                     ready = false;
-                } else if (action == removeCommand && fileList.size() > 0) {
-                    if (fileList.getEntry(selection).parts != 0) {
+                } else if (action == cancelCommand && fileList.size() > 0) {
+                    if (fileList.getEntry(selection).status != 0) {
                         throw new Exception(Strings.get(39));
                     }
                     PacketBuffer packet = new PacketBuffer((char) 0x09);
                     packet.writeChar((char) 0x02);
-                    packet.writeChar(hash);
+                    packet.writeChar(rank);
                     midlet.session.send(packet, this);
                     ready = false;
                 }
@@ -205,12 +205,12 @@ public class FileListScreen implements CommandListener, ResponseListener {
         fileList = new SortableFileList(Strings.get(sharedMode ? 90 : 33), List.IMPLICIT, (byte) (sharedMode ? 1 : 0));
         fileList.addCommand(backCommand);
         fileList.addCommand(playCommand);
-        fileList.addCommand(settingsCommand);
+        fileList.addCommand(sortCommand);
         if (!sharedMode) {
             fileList.addCommand(openCommand);
-            fileList.addCommand(priorityCommand);
-            fileList.addCommand(removeCommand);
-            fileList.addCommand(shareCommand);
+            fileList.addCommand(pauseCommand);
+            fileList.addCommand(cancelCommand);
+            fileList.addCommand(resumeCommand);
         }
         fileList.setCommandListener(this);
     }
@@ -221,7 +221,7 @@ public class FileListScreen implements CommandListener, ResponseListener {
             fileList.delete(0);
         }
         buffer.checkCode((short) (sharedMode ? 0x22 : 0x08), midlet.mainMenu.menuList);
-        // Reply layout: category count, category names, file count, then per file its flags, name,
+        // Reply layout: category count, category names, file count, then per file its status, name,
         // category id and, in download mode only, a marker byte.
         short count = buffer.readByte();
         String[] categories = new String[count];
@@ -230,18 +230,18 @@ public class FileListScreen implements CommandListener, ResponseListener {
             categories[pass] = buffer.readString();
             categoryCount[pass] = 0;
         }
-        fileList.names = categories;
+        fileList.categories = categories;
         count = buffer.readByte();
         SharedFile[] entries = new SharedFile[count];
         for (short pass = 0; pass != count; ++pass) {
-            short flags = buffer.readByte();
+            short status = buffer.readByte();
             String name = buffer.readString();
             short categoryId = buffer.readByte();
             // Out-of-range category ids are counted under category 0.
             if (categoryId < 0 || categoryId >= categories.length) {
                 categoryId = 0;
             }
-            entries[pass] = new SharedFile(name, flags, pass, categoryId);
+            entries[pass] = new SharedFile(name, status, pass, categoryId);
             ++categoryCount[categoryId];
             // Every file in a named category is also counted in the first (all files) category.
             if (categoryId != 0) {
@@ -259,10 +259,10 @@ public class FileListScreen implements CommandListener, ResponseListener {
         // populated directly.
         if (categories.length > 1 && Settings.showCategories) {
             categoryList = new List(Strings.get(102), List.IMPLICIT);
-            categoryList.addCommand(cancelCommand);
+            categoryList.addCommand(categoryBackCommand);
             categoryList.setCommandListener(this);
             for (int pass = 0; pass != categories.length; ++pass) {
-                categoryList.append(categories[pass], Formatter.makeNumberImage((short) categoryCount[pass], true));
+                categoryList.append(categories[pass], Formatter.makeNumberImage(categoryCount[pass], true));
             }
             // Keeps the previously chosen category highlighted across reloads, while it still exists.
             if (selectedIndex < categories.length) {

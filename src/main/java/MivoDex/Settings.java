@@ -27,7 +27,7 @@ public class Settings {
   public static byte mode = 0;                 // sent by the retry request
   public static byte variant = 0;              // login variant, flipped by a retry
   public static byte sortOrder = 0;            // sort key of the download list
-  public static byte viewType = 0;             // sort key of the shared list
+  public static byte sharedSortOrder = 0;      // sort key of the shared list
   public static byte showRed = 1;              // statistics lines shown
   public static byte showGreen = 1;
   public static byte showBlue = 1;
@@ -68,7 +68,7 @@ public class Settings {
         mode = in.readByte();
         variant = in.readByte();
         sortOrder = in.readByte();
-        viewType = in.readByte();
+        sharedSortOrder = in.readByte();
         showRed = in.readByte();
         showGreen = in.readByte();
         showBlue = in.readByte();
@@ -98,7 +98,7 @@ public class Settings {
       out.writeByte(mode);
       out.writeByte(variant);
       out.writeByte(sortOrder);
-      out.writeByte(viewType);
+      out.writeByte(sharedSortOrder);
       out.writeByte(showRed);
       out.writeByte(showGreen);
       out.writeByte(showBlue);

@@ -5,13 +5,13 @@ package MivoDex;
 ******************************************************************************************/
 public class SharedFile {
   public final String fileName;                // the file name as displayed in the list
-  public final short parts;
+  public final short status;                   // 0 paused, 1 waiting, 2 downloading
   public final short rank;
-  public final short flags;
+  public final short category;
   /**
-   * -1 marks a progress value that is not yet known.
+   * The row of the entry in the list, -1 while it is not shown.
    */
-  public short progress;                       // starts at -1
+  public short row;                            // starts at -1
   /**
    * Stays null until readDetails succeeds.
    */
@@ -24,12 +24,12 @@ public class SharedFile {
   /**
    * Sets the values of the constant fields.
   *******************************************************************************************/
-  public SharedFile(String fileName, short parts, short rank, short flags) {
+  public SharedFile(String fileName, short status, short rank, short category) {
     this.fileName = fileName;
-    this.parts = parts;
+    this.status = status;
     this.rank = rank;
-    this.flags = flags;
-    progress = -1;
+    this.category = category;
+    row = -1;
   }
 
   /**

@@ -3,13 +3,13 @@ package MivoDex;
 import javax.microedition.lcdui.List;
 
 /**
- * List whose rows show a filtered, sorted view of entries. Each entry's progress holds its row
- * index, or -1 when hidden.
+ * List whose rows show a filtered, sorted view of entries. Each entry's row field holds the
+ * row it is shown in, or -1 when hidden.
  */
 public class SortableFileList extends List {
     public SharedFile[] entries;
     private byte sortMode;
-    public String[] names;
+    public String[] categories;
 
     public SortableFileList(String title, int listType, byte sortMode) {
         super(title, listType);
@@ -20,7 +20,7 @@ public class SortableFileList extends List {
         if (sortMode == 0) {
             sortEntries(Settings.sortOrder);
         } else if (sortMode == 1) {
-            sortEntries(Settings.viewType);
+            sortEntries(Settings.sharedSortOrder);
         }
     }
 
@@ -30,7 +30,7 @@ public class SortableFileList extends List {
 
     /**
      * In-place bubble sort: each outer pass moves the largest remaining entry to the end. Keys: 0
-     * name, 1 extension, 2 flags ascending, 3 parts descending. Keys 2 and 3 break ties by name,
+     * name, 1 extension, 2 category ascending, 3 status descending. Keys 2 and 3 break ties by name,
      * and an unknown key leaves the order unchanged.
      */
     private void sortEntries(byte value) {
@@ -59,12 +59,12 @@ public class SortableFileList extends List {
                         }
                         break;
                     case 2:
-                        swap = entries[pass].flags > entries[pass + 1].flags;
-                        tie = entries[pass].flags == entries[pass + 1].flags;
+                        swap = entries[pass].category > entries[pass + 1].category;
+                        tie = entries[pass].category == entries[pass + 1].category;
                         break;
                     case 3:
-                        swap = entries[pass].parts < entries[pass + 1].parts;
-                        tie = entries[pass].parts == entries[pass + 1].parts;
+                        swap = entries[pass].status < entries[pass + 1].status;
+                        tie = entries[pass].status == entries[pass + 1].status;
                         break;
                     default:
                         break;
@@ -73,9 +73,9 @@ public class SortableFileList extends List {
                     swap = entries[pass].fileName.compareTo(entries[pass + 1].fileName) > 0;
                 }
                 if (swap) {
-                    Object ref = entries[pass];
+                    SharedFile ref = entries[pass];
                     entries[pass] = entries[pass + 1];
-                    entries[pass + 1] = (SharedFile) ref;
+                    entries[pass + 1] = ref;
                 }
             }
         }
@@ -89,17 +89,17 @@ public class SortableFileList extends List {
         short position = 0;
         for (short pass = 0; pass != length; ++pass) {
             SharedFile entry = entries[pass];
-            // Category 0 shows every entry. Any other category is matched against entry.flags.
-            if (category != 0 && category != entry.flags) {
-                entry.progress = -1;
+            // Category 0 shows every entry. Any other category is matched against entry.category.
+            if (category != 0 && category != entry.category) {
+                entry.row = -1;
             } else {
-                entry.progress = position;
+                entry.row = position;
                 // Existing rows are reused with set and extra rows appended. Rows left over from a
                 // longer previous list are removed below.
                 if (position > size - 1) {
-                    append(Formatter.stripBrackets(entry.fileName), cache.getIcon(entry.parts));
+                    append(Formatter.stripBrackets(entry.fileName), cache.getIcon(entry.status));
                 } else {
-                    set(position, Formatter.stripBrackets(entry.fileName), cache.getIcon(entry.parts));
+                    set(position, Formatter.stripBrackets(entry.fileName), cache.getIcon(entry.status));
                 }
                 ++position;
             }
@@ -123,7 +123,7 @@ public class SortableFileList extends List {
         }
         int size = entries.length;
         for (short pass = 0; pass != size; ++pass) {
-            if (entries[pass].progress == index) {
+            if (entries[pass].row == index) {
                 return pass;
             }
         }

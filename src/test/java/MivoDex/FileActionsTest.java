@@ -19,9 +19,9 @@ public class FileActionsTest {
         SortableFileList files = FilesTest.open(1, 0);
         FilesTest.pick(files, "Holiday Trip 2006.avi");
         files = FilesTest.act(Strings.get(36));
-        assertEquals(0, FilesTest.pick(files, "Holiday Trip 2006.avi").parts);
+        assertEquals(0, FilesTest.pick(files, "Holiday Trip 2006.avi").status);
         files = FilesTest.act(Strings.get(93));
-        assertEquals(2, FilesTest.pick(files, "Holiday Trip 2006.avi").parts);
+        assertEquals(2, FilesTest.pick(files, "Holiday Trip 2006.avi").status);
 
         FilesTest.pick(files, "Concert .mp3");
         Phone.press(Strings.get(36));

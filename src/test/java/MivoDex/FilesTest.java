@@ -55,7 +55,7 @@ public class FilesTest {
         SortableFileList files = open(1, 1);
         assertEquals(Strings.get(33), files.getTitle());
         assertEquals("Holiday Trip 2006.avi|Lecture.mpg", Phone.rows(files));
-        assertEquals(2, pick(files, "Lecture.mpg").parts);
+        assertEquals(2, pick(files, "Lecture.mpg").status);
         Phone.press(Strings.get(20));
         Phone.list(Strings.get(102));
         Phone.press(Strings.get(20));
