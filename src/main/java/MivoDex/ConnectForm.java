@@ -157,7 +157,7 @@ class ConnectForm implements CommandListener, ResponseListener {
             } else if (status == 0x03) {
                 throw new Exception(Strings.get(13));
             } else if (status == 0x01) {
-                PacketBuffer.setMessageType(packet.readShort());
+                PacketBuffer.setSessionNumber(packet.readShort());
                 nickname = packet.readString();
                 Settings.serverSlots = (short) packet.readShort();
                 Settings.serverQueue = (short) packet.readShort();

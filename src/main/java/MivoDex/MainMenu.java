@@ -75,7 +75,7 @@ public class MainMenu implements CommandListener {
          break;
        }
        case 3: {
-         Display.getDisplay(parent).setCurrent((new SearchForm(parent)).frm);
+         Display.getDisplay(parent).setCurrent((new SearchForm(parent)).form);
          break;
        }
        case 4: {

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.List;
 public class MenuScreen implements CommandListener, ResponseListener {
 
 	//reference to main class to get to the MainMenu
-	private final MobileMain mob;
+	private final MobileMain midlet;
 
 	//all the controls...
 
-	private Command backC;
+	private Command backCommand;
 
 	//every command/event indicating a packet is sent will
 	//be disabled until the packet comes in so we dont keep
@@ -29,7 +29,7 @@ public class MenuScreen implements CommandListener, ResponseListener {
 	//constructor
 	public MenuScreen(MobileMain parent) {
 		//get reference to MainClass
-		mob = parent;
+		midlet = parent;
 
 		//construct menu
 		buildMenu();
@@ -38,9 +38,9 @@ public class MenuScreen implements CommandListener, ResponseListener {
 	//wait for keypress and enter presses
 	public void commandAction(Command c, Displayable s) {
 		// Back is handled even while a request is outstanding.
-		if (c == backC) {
-			Display.getDisplay(mob).setCurrent(
-					mob.mainMenu.menuList);
+		if (c == backCommand) {
+			Display.getDisplay(midlet).setCurrent(
+					midlet.mainMenu.menuList);
 			return;
 		}
 		//if not busy
@@ -48,8 +48,8 @@ public class MenuScreen implements CommandListener, ResponseListener {
 			//settings
 			if (menuList.getSelectedIndex() == 0) {
 				// Index 0 opens settings locally and sends nothing.
-				Display.getDisplay(mob).setCurrent(
-						new SettingsForm2(mob, this));
+				Display.getDisplay(midlet).setCurrent(
+						new SettingsForm2(midlet, this));
 				return;
 			}
 			//requests of all else are the same except the marker
@@ -57,9 +57,9 @@ public class MenuScreen implements CommandListener, ResponseListener {
 			try {
 
 
-					// Request is a TYPE_END header plus a level char chosen by menu index,
-					// matching the entry order in buildMenu.
-					PacketBuffer p = new PacketBuffer((char) PacketBuffer.TYPE_END);
+					// Request is a TYPE_CONNECTION_REQUEST header plus a level char chosen by menu
+					// index, matching the entry order in buildMenu.
+					PacketBuffer p = new PacketBuffer((char) PacketBuffer.TYPE_CONNECTION_REQUEST);
 
 					if (menuList.getSelectedIndex() == 2)
 						p.writeChar((char) PacketBuffer.LEVEL_LOW);
@@ -70,7 +70,7 @@ public class MenuScreen implements CommandListener, ResponseListener {
 				
 				
 				//send to session handler requesting a reply only
-				mob.session.send(p, this);
+				midlet.session.send(p, this);
 				// Blocked only after send succeeds; on failure the catch keeps commands enabled.
 				ready = false;
 			} catch (Exception e) {
@@ -86,20 +86,20 @@ public class MenuScreen implements CommandListener, ResponseListener {
 	}
 
 	//handle responses form session sender
-	public void onResponse(String a) {
+	public void onResponse(String response) {
 		ready = true;
 		//get response
 		
-		PacketBuffer p = new PacketBuffer(a);
+		PacketBuffer p = new PacketBuffer(response);
 		try {
-			// Any reply not starting with TYPE_FILE throws and is shown as an error.
-			p.checkCode(PacketBuffer.TYPE_FILE, menuList);
+			// Any reply not starting with TYPE_CONNECTION_REPLY throws and is shown as an error.
+			p.checkCode(PacketBuffer.TYPE_CONNECTION_REPLY, menuList);
 			
 			//confirm the request
 			Alert ack = new Alert("", Strings.get(59), null,
 					AlertType.INFO);
 			ack.setTimeout(4000);
-			Display.getDisplay(mob).setCurrent(ack,
+			Display.getDisplay(midlet).setCurrent(ack,
 					menuList);
 			//done at this point
 			
@@ -120,9 +120,9 @@ public class MenuScreen implements CommandListener, ResponseListener {
 
 	//handle errors from session handler...might not
 	//lead anywhere as no user changable objects
-	public void onError(String a) {
+	public void onError(String message) {
 		//show alert
-		ErrorAlert.show(a, menuList);
+		ErrorAlert.show(message, menuList);
 		ready = true;
 	}
 
@@ -137,8 +137,8 @@ public class MenuScreen implements CommandListener, ResponseListener {
 
 		// A new back command is made on every build; commandAction compares against the latest
 		// one.
-		backC = new Command(Strings.get(20), Command.BACK, 2);
-		menuList.addCommand(backC);
+		backCommand = new Command(Strings.get(20), Command.BACK, 2);
+		menuList.addCommand(backCommand);
 		menuList.setCommandListener(this);
 	}
 

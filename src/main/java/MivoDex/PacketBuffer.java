@@ -16,7 +16,7 @@ public class PacketBuffer {
 	 * Shared by every instance: each packet built with the type constructor carries the value
 	 * current at construction time.
 	 */
-	private static int messageType = 0;
+	private static int sessionNumber = 0;
 
 	//list of certain tags/values
 	public final static byte TYPE_LOGIN = 0x01;
@@ -31,12 +31,12 @@ public class PacketBuffer {
 	public final static byte TYPE_RESULT = 0x10;
 	public final static byte TYPE_ERROR = 0x11;
 	public final static byte TYPE_ENTRY = 0x12;
-	public final static byte TYPE_END = 0x13;
-	public final static byte TYPE_FILE = 0x14;
-	public final static byte TYPE_SHARE = 0x15;
-	public final static byte TYPE_QUEUE = 0x16;
-	public final static byte TYPE_UPDATE = 0x17;
-	public final static byte TYPE_CLOSE = 0x18;
+	public final static byte TYPE_CONNECTION_REQUEST = 0x13;
+	public final static byte TYPE_CONNECTION_REPLY = 0x14;
+	public final static byte TYPE_SEARCH_REQUEST = 0x15;
+	public final static byte TYPE_SEARCH_REPLY = 0x16;
+	public final static byte TYPE_DOWNLOAD_REQUEST = 0x17;
+	public final static byte TYPE_DOWNLOAD_REPLY = 0x18;
 	public final static byte TYPE_VERSION = 0x19;
 	public final static byte TYPE_REQUEST = 0x20;
 	public final static byte TYPE_ACCEPT = 0x21;
@@ -71,9 +71,9 @@ public class PacketBuffer {
 	public PacketBuffer(char typeID) {
 		buf = new StringBuffer();
 		buf.append(typeID);
-		// Header is the type char followed by the message type as two chars, low byte first, so
-		// setMessageType must be called before building a packet.
-		writeShort(messageType);
+		// Header is the type char followed by the session number as two chars, low byte first, so
+		// setSessionNumber must be called before building a packet.
+		writeShort(sessionNumber);
 	}
 
 	//constructor
@@ -88,9 +88,9 @@ public class PacketBuffer {
 		this.data = data;
 	}
 
-	//sets message id
-	public static void setMessageType(int i) {
-		messageType = i;
+	//sets the session number
+	public static void setSessionNumber(int i) {
+		sessionNumber = i;
 	}
 
 	//return as string

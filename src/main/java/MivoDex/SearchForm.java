@@ -2,6 +2,7 @@ package MivoDex;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -13,64 +14,64 @@ import javax.microedition.lcdui.TextField;
 //search dialog class
 public class SearchForm implements CommandListener {
 	//reference to main class to get to the MainMenu
-	private final MobileMain mob;
+	private final MobileMain midlet;
 
 	//all the controls...
-	private final Command backC;
+	private final Command backCommand;
 
-	private final Command searchC;
+	private final Command searchCommand;
 
-	public final Form frm;
+	public final Form form;
 
-	private final TextField sNam;
+	private final TextField searchField;
 
-	private final ChoiceGroup sTyp;
+	private final ChoiceGroup typeChoice;
 
 	public SearchForm(MobileMain parent) {
 
 		//get reference to MainClass
-		mob = parent;
+		midlet = parent;
 
 		//create form
-		frm = new Form(Strings.get(60));
+		form = new Form(Strings.get(60));
 
 		//create textfield
-		sNam = new TextField(Strings.get(61), Settings.searchText, 250, 0);
+		searchField = new TextField(Strings.get(61), Settings.searchText, 250, TextField.ANY);
 		//add to form
-		frm.append(sNam);
+		form.append(searchField);
 
 		//create type selector 
-		sTyp = new ChoiceGroup(Strings.get(82), 1, new String[] { Strings.get(81), Strings.get(83), "Audio", "CD-Images", Strings.get(84), "Video"},null);
-		frm.append(sTyp);
+		typeChoice = new ChoiceGroup(Strings.get(82), Choice.EXCLUSIVE, new String[] { Strings.get(81), Strings.get(83), "Audio", "CD-Images", Strings.get(84), "Video"},null);
+		form.append(typeChoice);
 		// The exclusive list starts on the first entry; its index is sent as the search type byte,
 		// so entry order is the wire value.
-		sTyp.setSelectedIndex(0, true);
+		typeChoice.setSelectedIndex(0, true);
 
 		//create commands and add to form
-		backC = new Command(Strings.get(20), Command.BACK, 2);
-		frm.addCommand(backC);
+		backCommand = new Command(Strings.get(20), Command.BACK, 2);
+		form.addCommand(backCommand);
 
-		searchC = new Command(Strings.get(62), Command.OK, 2);
-		frm.addCommand(searchC);
+		searchCommand = new Command(Strings.get(62), Command.OK, 2);
+		form.addCommand(searchCommand);
 
 		//set listener
-		frm.setCommandListener(this);
+		form.setCommandListener(this);
 	}
 
 	public void commandAction(Command c, Displayable s) {
 
-		if (c == backC) {
+		if (c == backCommand) {
 			//back to main screen
-			Display.getDisplay(mob).setCurrent(mob.mainMenu.menuList);
-		} else if (c == searchC) {
-			String searchString = sNam.getString();
+			Display.getDisplay(midlet).setCurrent(midlet.mainMenu.menuList);
+		} else if (c == searchCommand) {
+			String searchString = searchField.getString();
 			// An empty query is rejected before anything is saved or sent.
 			if (searchString.length() == 0) {
 				//empty search string
 				Alert error = new Alert("", Strings.get(68), null,
 						AlertType.WARNING);
 				error.setTimeout(4000);
-				Display.getDisplay(mob).setCurrent(error, frm);
+				Display.getDisplay(midlet).setCurrent(error, form);
 				return;
 			}
 
@@ -79,12 +80,12 @@ public class SearchForm implements CommandListener {
 			// Saved before searching so the text field starts with this query next time.
 			Settings.save();
 			//create a new searchresults
-			SearchResultScreen src = new SearchResultScreen(mob, frm);
+			SearchResultScreen results = new SearchResultScreen(midlet, form);
 			//and try doing search once it is created
-			Display.getDisplay(mob).setCurrent(src.resultList);
-			src.sendSearch(
-					searchString, (byte)sTyp.getSelectedIndex());
-			src = null;
+			Display.getDisplay(midlet).setCurrent(results.resultList);
+			results.sendSearch(
+					searchString, (byte)typeChoice.getSelectedIndex());
+			results = null;
 		}
 
 	}

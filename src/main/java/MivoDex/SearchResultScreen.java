@@ -14,14 +14,14 @@ import javax.microedition.lcdui.StringItem;
 public class SearchResultScreen implements CommandListener, ResponseListener {
 
 	//reference to main class
-	private final MobileMain mob;
+	private final MobileMain midlet;
 
 	//commands
-	private final Command backC;
+	private final Command backCommand;
 
-	private final Command dloadC;
+	private final Command downloadCommand;
 
-	private final Command infoC;
+	private final Command detailsCommand;
 
 	//every command/event indicating a packet is sent will
 	//be disabled until the first reply to the last sent packet
@@ -40,8 +40,8 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 	//the actual results
 	private FileEntry[] files;
 
-	//indicates that an initial connection has to be made
-	public boolean newC;
+	//set while a search is running: the next reply is a result list
+	public boolean searching;
 
 	//constructor
 	public SearchResultScreen(MobileMain parent, Displayable back) {
@@ -52,24 +52,24 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 		infoForm = new Form(Strings.get(34));
 
 		//get reference to MainClass
-		mob = parent;
+		midlet = parent;
 
 		//create commands and add to both screens
-		backC = new Command(Strings.get(20), Command.BACK, 1);
+		backCommand = new Command(Strings.get(20), Command.BACK, 1);
 
-		infoC = new Command(Strings.get(34), Command.SCREEN, 2);
+		detailsCommand = new Command(Strings.get(34), Command.SCREEN, 2);
 
-		dloadC = new Command(Strings.get(64), Command.SCREEN, 2);
+		downloadCommand = new Command(Strings.get(64), Command.SCREEN, 2);
 		//only to list:
-		resultList.addCommand(backC);
-		resultList.addCommand(infoC);
-		resultList.addCommand(dloadC);
+		resultList.addCommand(backCommand);
+		resultList.addCommand(detailsCommand);
+		resultList.addCommand(downloadCommand);
 
 		//set listener
 		resultList.setCommandListener(this);
 
 		//infoform only gets the back command
-		infoForm.addCommand(backC);
+		infoForm.addCommand(backCommand);
 		infoForm.setCommandListener(this);
 
 		//we just need to add the right places later on
@@ -82,21 +82,21 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 	}
 
 	//method to send the actual search request
-	public void sendSearch(String nam, byte type) {
+	public void sendSearch(String query, byte type) {
 		//construct request
-		PacketBuffer p = new PacketBuffer((char) PacketBuffer.TYPE_SHARE);
-		p.writeString(nam);
-		// Search request: TYPE_SHARE header, length-prefixed query, then the type index as one
-		// char.
+		PacketBuffer p = new PacketBuffer((char) PacketBuffer.TYPE_SEARCH_REQUEST);
+		p.writeString(query);
+		// Search request: TYPE_SEARCH_REQUEST header, length-prefixed query, then the type index
+		// as one char.
 		p.writeChar((char) type);
 		try {
 			//send to session handler requesting reply and
 			//setting the block indicator
-			mob.session.send(p, this);
-			// Both flags change only after send succeeds; newC makes the next response be read as
-			// a result list.
+			midlet.session.send(p, this);
+			// Both flags change only after send succeeds; searching makes the next response be read
+			// as a result list.
 			ready = false;
-			newC = true;
+			searching = true;
 		} catch (Exception e) {
 			//catches network errors and error messages from the
 			//session...show alert and return to the previous screen
@@ -109,32 +109,32 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 	public void commandAction(Command c, Displayable s) {
 		// All commands, back included, are ignored while a request is outstanding.
 		if (ready) {
-			if (c == backC) {
+			if (c == backCommand) {
 				//back goes to the result list or to the previous screen
-				if (Display.getDisplay(mob).getCurrent() == infoForm) {
-					Display.getDisplay(mob).setCurrent(resultList);
+				if (Display.getDisplay(midlet).getCurrent() == infoForm) {
+					Display.getDisplay(midlet).setCurrent(resultList);
 					return;
 				} else {
-					Display.getDisplay(mob).setCurrent(back);
+					Display.getDisplay(midlet).setCurrent(back);
 					return;
 				}
 			}
 			// files and resultList are filled in the same order in readEntries, so the list index
 			// selects the matching entry.
-			if (c == infoC && resultList.size() > 0) {
+			if (c == detailsCommand && resultList.size() > 0) {
 				//get details for selected file
 				files[resultList.getSelectedIndex()].show();
 				return;
 			}
 			try {
-				if (c == dloadC && resultList.size() > 0) {
+				if (c == downloadCommand && resultList.size() > 0) {
 					//download selected file
-					PacketBuffer p = new PacketBuffer((char) PacketBuffer.TYPE_UPDATE);
+					PacketBuffer p = new PacketBuffer((char) PacketBuffer.TYPE_DOWNLOAD_REQUEST);
 					// The server identifies the file by its position in the last result list, sent
 					// as one char.
 					p.writeChar((char) resultList.getSelectedIndex());
 					//send to session handler requesting a reply only
-					mob.session.send(p, this);
+					midlet.session.send(p, this);
 					ready = false;
 					return;
 				}
@@ -163,14 +163,14 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 		PacketBuffer p = new PacketBuffer(response);
 		try {
 			//throw errors in packet
-			if (!newC) {
+			if (!searching) {
 				//check that it has the correct packet id
-				p.checkCode(PacketBuffer.TYPE_CLOSE, resultList);
+				p.checkCode(PacketBuffer.TYPE_DOWNLOAD_REPLY, resultList);
 				if (p.readByte() == 1) {
 					//confirm the download request
 					Alert ack = new Alert("",Strings.get(70),null, AlertType.INFO);
 					ack.setTimeout(4000);
-					Display.getDisplay(mob).setCurrent(ack, resultList);
+					Display.getDisplay(midlet).setCurrent(ack, resultList);
 				} else {
 					//launch error
 					throw new Exception(Strings.get(71));
@@ -181,10 +181,10 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 			readEntries(p);
 			// Cleared only after the entries parsed, so a failed first reply sends errors back to
 			// the originating screen.
-			newC = false;
+			searching = false;
 		} catch (Exception e) {
 			Displayable errScreen;
-			if (newC) {
+			if (searching) {
 				errScreen = back;
 			} else {
 				errScreen = resultList;
@@ -200,24 +200,24 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 		}
 		//show the results
 
-		Display.getDisplay(mob).setCurrent(resultList);
+		Display.getDisplay(midlet).setCurrent(resultList);
 	}
 
 	//handle errors from session handler
-	public void onError(String s) {
+	public void onError(String message) {
 		//enable ctrls again
 		ready = true;
 		//show error
-		ErrorAlert.show(s, newC ? back : resultList);
+		ErrorAlert.show(message, searching ? back : resultList);
 	}
 
 	//create a new instance of the result list
 	private void rebuildList() {
 		resultList = new List(Strings.get(63),List.IMPLICIT);
 		//again add commands
-		resultList.addCommand(backC);
-		resultList.addCommand(infoC);
-		resultList.addCommand(dloadC);
+		resultList.addCommand(backCommand);
+		resultList.addCommand(detailsCommand);
+		resultList.addCommand(downloadCommand);
 		//set listener
 		resultList.setCommandListener(this);
 	}
@@ -232,7 +232,7 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 		}
 
 		//check if we got what we want...
-		p.checkCode(PacketBuffer.TYPE_QUEUE, mob.mainMenu.menuList);
+		p.checkCode(PacketBuffer.TYPE_SEARCH_REPLY, midlet.mainMenu.menuList);
 		//check the reply status
 		switch (p.readByte()) {
 		// Status values 2, 3 and 4 are error replies; any other value continues to the entries.
@@ -249,7 +249,7 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 		files = new FileEntry[elems];
 		//get all entries and display them with the number of sources
 		for (int l = 0; l != elems; l++) {
-			// Each entry is a length-prefixed name, a two-byte source count and an eight-byte
+			// Each entry is a length-prefixed name, a two-byte source elems and an eight-byte
 			// size.
 			String name = p.readString();
 			short sources = (short) p.readShort();
@@ -272,10 +272,10 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 
 		public final long sizeBytes;
 
-		public FileEntry(String nme, String dspNme, short src, long size) {
-			name = nme;
-			sources = src;
-			displayName = dspNme;
+		public FileEntry(String name, String displayName, short sources, long size) {
+			this.name = name;
+			this.sources = sources;
+			this.displayName = displayName;
 			sizeBytes = size;
 		}
 
@@ -286,7 +286,7 @@ public class SearchResultScreen implements CommandListener, ResponseListener {
 					.formatSize(sizeBytes)));
 			infoForm.set(2, new StringItem(Strings.get(50), String
 					.valueOf(sources)));
-			Display.getDisplay(mob).setCurrent(infoForm);
+			Display.getDisplay(midlet).setCurrent(infoForm);
 		}
 	}
 

@@ -9,12 +9,12 @@ import org.junit.Test;
 public class PacketBufferTest {
     @Test
     public void requestHeaderCarriesTheSessionLowByteFirst() {
-        PacketBuffer.setMessageType(0x1234);
+        PacketBuffer.setSessionNumber(0x1234);
         PacketBuffer packet = new PacketBuffer((char) 0x07);
         packet.writeString("ab");
         packet.writeShort(0x0102);
         assertEquals("\u0007\u0034\u0012\u0002ab\u0002\u0001", packet.toString());
-        PacketBuffer.setMessageType(0);
+        PacketBuffer.setSessionNumber(0);
     }
 
     @Test
