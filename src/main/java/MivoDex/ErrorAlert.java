@@ -39,12 +39,12 @@ class ErrorAlert extends Alert {
     }
 
     /**
-     * With sendTo, the calling thread blocks for 10 s behind the alert and then ends the MIDlet.
+     * With terminate, the calling thread blocks for 10 s behind the alert and then ends the MIDlet.
      * Without it, this is a plain show.
      */
-    public static void showFatal(String message, Displayable next, Exception e, boolean sendTo) {
+    public static void showFatal(String message, Displayable next, Exception e, boolean terminate) {
         e.printStackTrace();
-        if (sendTo) {
+        if (terminate) {
             Form fatalForm = new Form("Error");
             fatalForm.append("eMule will terminate now. Please report this bug!");
             if (instance == null)

@@ -112,7 +112,7 @@ public class Formatter {
 		//build new StringBuffer
 		StringBuffer buffer = new StringBuffer();
 		//counter for stacking
-		short sign = 0;
+		short depth = 0;
 
 		int stop = 30;
 		if (s.length() > stop) {
@@ -127,16 +127,16 @@ public class Formatter {
 			char add = s.charAt(cr);
 			//count brackets
 			if (add == '[')
-				++sign;
+				++depth;
 			if (add == ']')
-				--sign;
+				--depth;
 			// A stray ']' cannot push the depth below zero, so later text still counts as outside
 			// brackets.
-			if (sign < 0) {
-				sign = 0;
+			if (depth < 0) {
+				depth = 0;
 			}
 			//dot to space outside of brackets
-			if (sign == 0 && add != ']') {
+			if (depth == 0 && add != ']') {
 				// Dots at stop-4 and stop-5 are kept for a short extension: in "song.mp3" the dot
 				// sits at index 4 = stop-4.
 				if ((add == '.')
@@ -153,7 +153,7 @@ public class Formatter {
 	}
 
 	//make a number image
-	static Image makeNumberImage(short name, boolean colored) {
+	static Image makeNumberImage(short number, boolean colored) {
 
 		//create font with which to measure
 		Font fnt = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -169,19 +169,19 @@ public class Formatter {
 		//and color ...simple cases
 		if (colored) {
 			// Colored mode marks zero in red, everything else black.
-			if (name == 0)
+			if (number == 0)
 				cut.setColor(255, 0, 0);
 			else
 				cut.setColor(0, 0, 0);
 		} else {
 			// Blue grows with the count, capped at 255: 12 gives 120; values above 99 are drawn as
 			// 99 to fit the two-digit width.
-			cut.setColor(0, 0, (name * 10) > 255 ? 255 : (name * 10));
+			cut.setColor(0, 0, (number * 10) > 255 ? 255 : (number * 10));
 		}
 		//draw the string
 
 		//we dont want errors on too questy files
-		cut.drawString(String.valueOf(name > 99 ? 99 : name), 1, 0, Graphics.LEFT
+		cut.drawString(String.valueOf(number > 99 ? 99 : number), 1, 0, Graphics.LEFT
 				| Graphics.TOP);
 
 		//return a copy only!

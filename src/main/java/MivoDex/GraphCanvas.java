@@ -51,7 +51,7 @@ public class GraphCanvas extends Canvas
 	 * okCommand is only attached to optionsList, so the OK branch runs only after showOptions has
 	 * created that list.
 	 */
-	public void commandAction(Command command, Displayable has) {
+	public void commandAction(Command command, Displayable displayable) {
 		if (command == backCommand)
 			// Back
 			Display.getDisplay(mobileMain)
@@ -156,7 +156,7 @@ public class GraphCanvas extends Canvas
 		g.setColor(0, 0, 0);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		// The label shows the unscaled max of the visible series.
-		g.drawString(Formatter.formatSize((long) max), 2, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(Formatter.formatSize(max), 2, 2, Graphics.TOP | Graphics.LEFT);
 		g.drawString(Formatter.formatDuration(total), getWidth() - 2, getHeight() - 2, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 	
@@ -168,7 +168,7 @@ public class GraphCanvas extends Canvas
 	private void readStatistics(PacketBuffer packet) {
 		try {
 			packet.checkCode((short) 38, mobileMain.mainMenu.menuList);
-			total = (int) packet.readShort();
+			total = packet.readShort();
 			short size = (short) packet.readShort();
 			if (size <= 0) throw new Exception("Invalid statistics data received (negative or zero size)");
 			redValues = new int[size];

@@ -112,7 +112,6 @@ public class InfoForm implements CommandListener, ResponseListener {
     }
 
     form.append(new ImageItem(null,Formatter.makeLabelImage(Strings.get(120)),ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER,null));
-    Strings.get(26);
     if (level < 2) {
       form.append(new StringItem(Strings.get(26),level == 0 ? Strings.get(121) : Strings.get(32)));
     } else {

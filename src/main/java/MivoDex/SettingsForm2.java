@@ -34,9 +34,9 @@ class SettingsForm2 extends Form
 		append(redFlag);
 		
 		// Create graph
-		int dataRed = (Settings.firstLimit == 0) ? (int)Settings.firstMax : Settings.firstLimit * 1024 / 100;
+		int dataRed = (Settings.firstLimit == 0) ? Settings.firstMax : Settings.firstLimit * 1024 / 100;
 		short scaleRed = Settings.firstMax;
-		int dataGreen = (Settings.secondLimit == 0) ? (int)Settings.secondMax : Settings.secondLimit * 1024 / 100;
+		int dataGreen = (Settings.secondLimit == 0) ? Settings.secondMax : Settings.secondLimit * 1024 / 100;
 		short scaleGreen = Settings.secondMax;
 		// A limit of 0 graphs the full max. Otherwise the value is limit * 1024 / 100, so 50 gives
 		// 512. The graph is item 1, which onResponse replaces.
@@ -119,10 +119,10 @@ class SettingsForm2 extends Form
 			secondLimitField.setString(String.valueOf(Settings.secondLimit));
 			set(1, new ImageItem("", TransferGraph.drawTransferGraph(
 					((Settings.firstLimit == 0) ?
-						(int)Settings.firstMax :
+						Settings.firstMax :
 						Settings.firstLimit * 1024 / 100),
 					Settings.firstMax, ((Settings.secondLimit == 0) ?
-						(int)Settings.secondMax :
+						Settings.secondMax :
 						Settings.secondLimit * 1024 / 100),
 					Settings.secondMax, MobileMain.contentWidth, MobileMain.colorDisplay),
 					ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_NEWLINE_AFTER, ""));

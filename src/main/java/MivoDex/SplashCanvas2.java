@@ -11,15 +11,15 @@ import javax.microedition.lcdui.Image;
  */
 public class SplashCanvas2 extends Canvas {
     private Image hourglass;
-    private final NetworkClient listener;
+    private final NetworkClient client;
 
-    public SplashCanvas2(NetworkClient listener) {
+    public SplashCanvas2(NetworkClient client) {
         try {
             hourglass = Image.createImage("/hourglass.png");
         } catch (Exception e) {
             ErrorAlert.showFatal(Strings.get(1), null, e, true);
         }
-        this.listener = listener;
+        this.client = client;
     }
 
     protected void paint(Graphics g) {
@@ -41,7 +41,7 @@ public class SplashCanvas2 extends Canvas {
     protected void showNotify() {
         Runnable callback = new Runnable() {
             public void run() {
-                listener.start();
+                client.start();
             }
         };
         repaint();
